@@ -21,7 +21,6 @@ import org.cocos2dx.javascript.AppActivity;
  */
 public class VivoNativeActivity {
     private static final String ad_type = "native";
-    private static final String ad_situation = "";
     public static AppActivity target_native;
     public static String tag = "vivo native";
     private static int readyAd = 0;
@@ -85,9 +84,7 @@ public class VivoNativeActivity {
             public void onAdClick(VivoNativeExpressView vivoNativeExpressView) {
                 Log.e(tag, "onAdClick");
 
-                // Click and failure report the empty ad_situation constant, while show reports the
-                // activity's current situation.
-                target_native.sendAdEvent("ad_click",ad_type,ad_situation,-1);
+                target_native.sendAdEvent("ad_click",ad_type,target_native.getAd_situation(),-1);
             }
 
             @Override
@@ -95,7 +92,7 @@ public class VivoNativeActivity {
                 readyAd = 0;
                 Log.e(tag, "onAdFailed" + vivoAdError);
 
-                target_native.sendAdEvent("ad_show_failed",ad_type,ad_situation,-1);
+                target_native.sendAdEvent("ad_show_failed",ad_type,target_native.getAd_situation(),-1);
             }
         });
 

@@ -18,7 +18,7 @@ public class VivoSDK {
 
     public void init(AppActivity instance) {
         target = instance;
-
+        VivoUnionSDK.registerAccountCallback(target, vivoAccountCallback);
     }
     public void RealName(){
         VivoUnionSDK.getRealNameInfo(target, new VivoRealNameInfoCallback() {
@@ -41,28 +41,27 @@ public class VivoSDK {
         VivoUnionSDK.login(target);
     }
     private String uid = "";
+    private VivoAccountCallback vivoAccountCallback = new VivoAccountCallback(){
+        //回调用户登录后的相关数据，token、用户Id等
+        @Override
+        public void onVivoAccountLogin(String s, String s1, String s2) {
+            uid = s1;
+        }
+
+        @Override
+        public void onVivoAccountLoginCancel() {
+
+        }
+
+        @Override
+        public void onVivoAccountLogout(int i) {
+
+        }
+    };
     /**
-     * The callback created here is never registered, so uid stays at its last value, initially
-     * empty.
+     * The open id of the account that login signed in, empty before a login.
      */
     public String getID() {
-        VivoAccountCallback vivoAccountCallback = new VivoAccountCallback(){
-            //回调用户登录后的相关数据，token、用户Id等
-            @Override
-            public void onVivoAccountLogin(String s, String s1, String s2) {
-                uid = s1;
-            }
-
-            @Override
-            public void onVivoAccountLoginCancel() {
-
-            }
-
-            @Override
-            public void onVivoAccountLogout(int i) {
-
-            }
-        };
         Log.e("vivo 账号登陆",uid);
         return uid;
     }

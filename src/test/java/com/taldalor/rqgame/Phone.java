@@ -1,0 +1,42 @@
+package com.taldalor.rqgame;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.taldalor.rqgame.Datas.RqGameDatas;
+import com.taldalor.rqgame.Datas.RqGameMgr;
+import com.taldalor.rqgame.Datas.RqGameSpDatas;
+
+import java.lang.reflect.Constructor;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Plays the phone's part in tests: a new app process, and the main looper running while the
+ * network answers.
+ */
+public class Phone {
+
+    /** Robolectric keeps static fields between tests; a process start has none of them. */
+    public static void newProcess() throws Exception {
+        Constructor<RqGameMgr> constructor = RqGameMgr.class.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        RqGameMgr.instance = constructor.newInstance();
+        RqGameDatas.setPid(-1);
+        RqGameSpDatas.isResending = false;
+    }
+
+    /** Runs the main looper, 100 ms of its clock a step, until the condition holds (10 s at most). */
+    public static void runUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            run(100);
+            Thread.sleep(20);
+        }
+        if (!condition.getAsBoolean()) throw new AssertionError("timed out");
+    }
+
+    public static void run(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}
