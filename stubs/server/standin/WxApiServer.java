@@ -17,22 +17,26 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WxApiServer {
-    private final HttpServer server;
+    private HttpServer server;
     /** code -> user, each code taken once */
     private final Map<String, JSONObject> codes = new HashMap<>();
     /** access_token -> user */
     private final Map<String, JSONObject> tokens = new HashMap<>();
 
-    /** Port 0 takes any free port. */
-    public WxApiServer(int port) throws IOException {
+    /** Starts serving, on any free port for 0; the users and codes outlast a stop. */
+    public void start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/sns/oauth2/access_token", exchange -> handle(exchange, true));
         server.createContext("/sns/userinfo", exchange -> handle(exchange, false));
         server.start();
     }
 
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
     public String host() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return "http://127.0.0.1:" + port();
     }
 
     public void stop() {
