@@ -1,9 +1,11 @@
-// Stand-in for WeChat's web API (/sns/oauth2/access_token, /sns/userinfo) on loopback.
+// Stand-in for WeChat's web API (/sns/oauth2/access_token, /sns/userinfo) on loopback; gzips its
+// replies for clients that accept gzip.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -12,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.zip.GZIPOutputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -65,6 +68,14 @@ public class WxApiServer {
             reply = "{\"errcode\":-1,\"errmsg\":\"system error\"}";
         }
         byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+        if (String.valueOf(exchange.getRequestHeaders().getFirst("Accept-Encoding")).contains("gzip")) {
+            ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+            try (GZIPOutputStream out = new GZIPOutputStream(zipped)) {
+                out.write(bytes);
+            }
+            bytes = zipped.toByteArray();
+            exchange.getResponseHeaders().set("Content-Encoding", "gzip");
+        }
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -2,6 +2,7 @@ package com.example.rqWx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -19,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.WxApiServer;
 
@@ -75,19 +79,23 @@ public class RqWxTest {
     }
 
     @Test
-    public void unknownCodeNeverCallsBack() throws Exception {
+    public void unknownCodeCallsBackWithAFailure() throws Exception {
         RqWx.instance.getUserWxInfo("unknown-code", data -> userInfo[0] = data);
-        Thread.sleep(1000);
-        assertNull(userInfo[0]);
+        Phone.runUntil(() -> userInfo[0] != null);
+        assertEquals(-1, new JSONObject(userInfo[0]).getInt("ec"));
     }
 
     @Test
-    public void transportFailureIsRetriedUntilTheApiAnswers() throws Exception {
+    public void transportFailureIsRetriedAfterAPauseUntilTheApiAnswers() throws Exception {
         int port = server.port();
         server.stop();
         String code = server.issueCode("小红", "https://example.com/red.png", 2);
-        RqWx.instance.getUserWxInfo(code, data -> userInfo[0] = data);
-        Thread.sleep(300);
+        try (ServerSocket socket = new ServerSocket(port)) {
+            AtomicInteger attempts = Phone.dropConnections(socket);
+            RqWx.instance.getUserWxInfo(code, data -> userInfo[0] = data);
+            Thread.sleep(500);
+            assertTrue(attempts.get() < 5);
+        }
         server.start(port);
         Phone.runUntil(() -> userInfo[0] != null);
         assertEquals("小红", new JSONObject(userInfo[0]).getString("nickname"));

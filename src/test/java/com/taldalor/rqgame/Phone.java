@@ -8,8 +8,11 @@ import com.taldalor.rqgame.Datas.RqGameDatas;
 import com.taldalor.rqgame.Datas.RqGameMgr;
 import com.taldalor.rqgame.Datas.RqGameSpDatas;
 
+import java.io.IOException;
 import java.lang.reflect.Constructor;
+import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -34,6 +37,22 @@ public class Phone {
             Thread.sleep(20);
         }
         if (!condition.getAsBoolean()) throw new AssertionError("timed out");
+    }
+
+    /** Takes each connection to the socket and drops it, as a failing network does; counts them. */
+    public static AtomicInteger dropConnections(ServerSocket socket) {
+        AtomicInteger count = new AtomicInteger();
+        new Thread(() -> {
+            try {
+                while (true) {
+                    socket.accept().close();
+                    count.incrementAndGet();
+                }
+            } catch (IOException closed) {
+                // the test closed the socket
+            }
+        }).start();
+        return count;
     }
 
     public static void run(long millis) {

@@ -79,6 +79,8 @@ public class AppActivityTest {
 
         Phone.run(3000);
         assertEquals(withSplash - 1, decor.getChildCount());
+        activity.vivoSplash.showAd();
+        assertEquals(0, activity.vivoSplash.getSplashStatus());
         event("ad_show_successed", "\"open\"");
     }
 
@@ -114,6 +116,7 @@ public class AppActivityTest {
         start();
         assertEquals(1, activity.vivoNative.getAdStatus());
         activity.vivoNative.showAd();
+        activity.vivoNative.showAd();
         FrameLayout content = activity.findViewById(android.R.id.content);
         VivoNativeExpressView view = (VivoNativeExpressView) content.getChildAt(content.getChildCount() - 1);
         assertEquals(Gravity.CENTER, ((FrameLayout.LayoutParams) view.getLayoutParams()).gravity);
@@ -138,9 +141,10 @@ public class AppActivityTest {
     @Test
     public void rewardedVideoCompletionRewardsAndReports() throws Exception {
         start();
+        Phone.run(200);
         assertEquals(1, activity.vivoReward.getVideoStatus());
         activity.vivoReward.showAd();
-        Phone.run(100);
+        Phone.run(5000);
         assertEquals(1, activity.rewardAdStatus);
         assertEquals(1, activity.playAdSplash);
         event("rewardvediofinish", "");
@@ -148,6 +152,22 @@ public class AppActivityTest {
         assertEquals("{\"Name\":\"s_rewardVideo\"}", event("videoevent", ""));
         event("ad_video_play_time", "\"rewarded_video\"");
         assertEquals(1, activity.vivoReward.getVideoStatus());
+    }
+
+    @Test
+    public void laterVideoPolledWhileLoadingAndClosedEarlyIsNotRewarded() throws Exception {
+        start();
+        Phone.run(200);
+        activity.vivoReward.showAd();
+        Phone.run(5000);
+        assertEquals(1, activity.rewardAdStatus);
+        Phone.run(100);
+        assertEquals(0, activity.vivoReward.getVideoStatus());
+        Phone.run(100);
+        activity.vivoReward.showAd();
+        FrameLayout content = activity.findViewById(android.R.id.content);
+        content.getChildAt(content.getChildCount() - 1).performClick();
+        assertEquals(2, activity.rewardAdStatus);
     }
 
     @Test

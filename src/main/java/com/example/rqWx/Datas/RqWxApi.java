@@ -1,5 +1,8 @@
 package com.example.rqWx.Datas;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.taldalor.rqgame.RqGameInside;
 
 import java.io.IOException;
@@ -31,9 +34,8 @@ public class RqWxApi {
                         Request request = chain.request()
                                 .newBuilder()
                                 .addHeader("Content-Type", "application/json;charset=UTF-8")
-                                .addHeader("Accept-Encoding", "gzip, deflate")
                                 .addHeader("Connection", "keep-alive")
-                                .addHeader("Accept", ":application/json")
+                                .addHeader("Accept", "application/json")
                                 .build();
                         return chain.proceed(request);
                     }
@@ -74,7 +76,13 @@ public class RqWxApi {
                         data = obj.optString("data", "");
                         ev.cb(data);
                     } else if(ec == -1) {
-                        loopSpendGetApi(url, ev);
+                        // 连接失败，一秒后重试
+                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                loopSpendGetApi(url, ev);
+                            }
+                        }, 1000);
                     }
                 } catch (JSONException e) {
                     RqGameInside.log(RqGameInside.LogType.error, TAG, e.toString());

@@ -83,6 +83,7 @@ public class RqWxMgr {
                     getUserInfo(mAccessToken, wxOpenId, ev);
                 } catch (JSONException e) {
                     RqGameInside.log(RqGameInside.LogType.error, TAG, e.toString());
+                    if(ev != null) ev.cb("{\"ec\":-1,\"msg\":\"获取微信openId失败\"}");
                 }
             }
         });
@@ -116,6 +117,7 @@ public class RqWxMgr {
                     RqGameInside.instance.revertJsonStrObject(jsonStr);
                 } catch (JSONException e) {
                     RqGameInside.log(RqGameInside.LogType.error, TAG, e.toString());
+                    if(ev != null) ev.cb("{\"ec\":-1,\"msg\":\"获取微信用户信息失败\"}");
                 }
             }
         });

@@ -1,5 +1,8 @@
 package com.taldalor.rqgame.Api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.taldalor.rqgame.Datas.RqGameSpDatas;
 import com.taldalor.rqgame.RqGame;
 import com.taldalor.rqgame.RqGameInside;
@@ -93,8 +96,13 @@ public class RqGameApiBase {
                         // Other nonzero ec values are dropped silently, so ev is never called for
                         // them.
                         if (ec == -1){
-                            // 连接失败，断线重连
-                            loopSpendPostApi(url,body, ev);
+                            // 连接失败，一秒后断线重连
+                            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    loopSpendPostApi(url,body, ev);
+                                }
+                            }, 1000);
                         }
                     }
 

@@ -5,10 +5,10 @@ public class JsonStrObject {
     private String jsonStr = "";
 
     /**
-     * Values are not escaped, so a quote in value breaks the output.
+     * Backslashes and quotes in the value are escaped; null gives "null".
      */
     public void addParameter(String parameterName, String value){
-        jsonStr += "\"" + parameterName + "\":" + "\"" + value + "\",";
+        jsonStr += "\"" + parameterName + "\":" + "\"" + String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"") + "\",";
     }
 
     public void addParameter(String parameterName, int value){

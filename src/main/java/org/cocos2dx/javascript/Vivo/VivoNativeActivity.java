@@ -100,8 +100,8 @@ public class VivoNativeActivity {
     }
 
     /**
-     * Adds the loaded view only when both the view exists and readyAd is 1; every other path drops
-     * the state and reloads, showing nothing on this call.
+     * Adds the loaded view only when both the view exists and readyAd is 1, and leaves it when it is
+     * already shown; every other path drops the state and reloads, showing nothing on this call.
      */
     public void showAd(){
         Log.e("原生","1");
@@ -110,6 +110,7 @@ public class VivoNativeActivity {
             if(nativeExpressView != null){
                 Log.e("原生","3"+readyAd);
                 if(readyAd == 1){
+                    if (nativeExpressView.getParent() != null) return;
                     FrameLayout.LayoutParams container = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     container.gravity = Gravity.CENTER;
                     target_native.addContentView(nativeExpressView, container);

@@ -153,6 +153,7 @@ public class VivoRewardActivity {
             Log.e("激励视频","2");
             if(adStatus == 1 ){
                 Log.e("激励视频","3");
+                sVideoADPlayStatus = 0;
                 mVideo.showAd(target_reward);
             }else{
                 mVideo.loadAd();
@@ -171,7 +172,7 @@ public class VivoRewardActivity {
             if(adStatus == 1 ){
                 return 1;
             }else{
-                loadAd();
+                mVideo.loadAd();
                 return 0;
             }
         }else {

@@ -104,12 +104,12 @@ public class VivoSplashActivity {
     }
 
     /**
-     * Reuses the existing ad object by loading it again; without one, a new ad is built and
-     * loaded, leaving splashStatus unchanged.
+     * Sets splashStatus to 0 and reuses the existing ad object by loading it again; without one, a
+     * new ad is built and loaded.
      */
     public void showAd() {
+        splashStatus = 0;
         if (mVivoSplashAd != null) {
-            splashStatus = 0;
             mVivoSplashAd.loadAd();
         } else {
             loadAd();
