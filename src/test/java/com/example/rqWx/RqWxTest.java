@@ -21,9 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
-import java.util.concurrent.atomic.AtomicInteger;
-
 import standin.WxApiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,12 +87,8 @@ public class RqWxTest {
         int port = server.port();
         server.stop();
         String code = server.issueCode("小红", "https://example.com/red.png", 2);
-        try (ServerSocket socket = new ServerSocket(port)) {
-            AtomicInteger attempts = Phone.dropConnections(socket);
-            RqWx.instance.getUserWxInfo(code, data -> userInfo[0] = data);
-            Thread.sleep(500);
-            assertTrue(attempts.get() < 5);
-        }
+        RqWx.instance.getUserWxInfo(code, data -> userInfo[0] = data);
+        assertTrue(Phone.dropConnections(port, 500) < 5);
         server.start(port);
         Phone.runUntil(() -> userInfo[0] != null);
         assertEquals("小红", new JSONObject(userInfo[0]).getString("nickname"));

@@ -11,6 +11,7 @@ import com.taldalor.rqgame.Datas.RqGameSpDatas;
 import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -39,20 +40,31 @@ public class Phone {
         if (!condition.getAsBoolean()) throw new AssertionError("timed out");
     }
 
-    /** Takes each connection to the socket and drops it, as a failing network does; counts them. */
-    public static AtomicInteger dropConnections(ServerSocket socket) {
+    /**
+     * Takes each connection to the port for the given time and drops it, as a failing network does;
+     * returns how many it took.
+     */
+    public static int dropConnections(int port, long millis) throws Exception {
         AtomicInteger count = new AtomicInteger();
-        new Thread(() -> {
-            try {
-                while (true) {
-                    socket.accept().close();
-                    count.incrementAndGet();
+        Thread thread;
+        try (ServerSocket socket = new ServerSocket(port)) {
+            thread = new Thread(() -> {
+                try {
+                    while (true) {
+                        Socket connection = socket.accept();
+                        connection.setSoLinger(true, 0); // a reset, so that the port can be served again
+                        connection.close();
+                        count.incrementAndGet();
+                    }
+                } catch (IOException closed) {
+                    // the time is up
                 }
-            } catch (IOException closed) {
-                // the test closed the socket
-            }
-        }).start();
-        return count;
+            });
+            thread.start();
+            Thread.sleep(millis);
+        }
+        thread.join();
+        return count.get();
     }
 
     public static void run(long millis) {

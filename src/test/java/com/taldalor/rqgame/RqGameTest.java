@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.ServerSocket;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.RqGameServer;
 
@@ -90,15 +89,13 @@ public class RqGameTest {
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
-            AtomicInteger attempts = Phone.dropConnections(socket);
-            RqGame.instance.init(app, "http://127.0.0.1:" + port, RqGame.Source.vivo, 3);
-            RqGame.instance.uploadEvent("target", "a");
-            Phone.run(100);
-            Thread.sleep(500);
-            assertTrue(attempts.get() < 5);
-            Phone.run(3000);
-            assertEquals(1, queued());
         }
+        RqGame.instance.init(app, "http://127.0.0.1:" + port, RqGame.Source.vivo, 3);
+        RqGame.instance.uploadEvent("target", "a");
+        Phone.run(100);
+        assertTrue(Phone.dropConnections(port, 500) < 5);
+        Phone.run(3000);
+        assertEquals(1, queued());
 
         server = new RqGameServer(port);
         Phone.runUntil(() -> !server.received("event").isEmpty());
