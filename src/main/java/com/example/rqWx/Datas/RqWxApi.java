@@ -58,7 +58,7 @@ public class RqWxApi {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if(ev == null) return;
-                String data = new String(response.body().string().getBytes("UTF-8"), "UTF-8");
+                String data = response.body().string();
                 ev.cb("{\"ec\":0,\"data\":" + data + "}");
             }
         });

@@ -40,7 +40,7 @@ public class RqGameApiBase {
                     if (ev == null) return;
                     // Server text is spliced raw into the envelope, so it must itself be valid
                     // JSON, e.g. {"pid":7} gives {"ec":0,"data":{"pid":7}}.
-                    String result = new String(response.body().string().getBytes("UTF-8"), "UTF-8");
+                    String result = response.body().string();
                     ev.cb("{\"ec\":0,\"data\":"+ result +"}");
                 }
             });
@@ -70,7 +70,7 @@ public class RqGameApiBase {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    String result = new String(response.body().string().getBytes("UTF-8"), "UTF-8");
+                    String result = response.body().string();
                     ev.cb("{\"ec\":0,\"data\":"+ result +"}");
                 }
             });
