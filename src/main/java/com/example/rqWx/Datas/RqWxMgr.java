@@ -75,9 +75,8 @@ public class RqWxMgr {
         RqWxApi.loopSpendGetApi(url, new RqWxMgr.Event() {
             @Override
             public void cb(String data) {
-                JSONObject obj = null;
                 try {
-                    obj = new JSONObject(data);
+                    JSONObject obj = new JSONObject(data);
                     wxOpenId = obj.getString("openid");
                     mAccessToken = obj.getString("access_token");
                     getUserInfo(mAccessToken, wxOpenId, ev);

@@ -42,8 +42,6 @@ public class RqGameApiMgr {
 
     private void registerWithPost(RqGame.Event event){
         String path = RqGameConstants.apiPath();
-        // The returned source is unused; the form below does not send it.
-        RqGameDatas.getSource();
         // Empty device fields are still sent as empty form values rather than left out.
         RequestBody requestBody = new FormBody.Builder()
                 .add("action", "register")

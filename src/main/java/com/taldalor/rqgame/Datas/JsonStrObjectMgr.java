@@ -13,9 +13,7 @@ public class JsonStrObjectMgr {
 
     public static JsonStrObject getJsonStrObject(){
         if(jsonStrObjectList.size() > 0){
-            JsonStrObject jsonStrObject = jsonStrObjectList.get(0);
-            jsonStrObjectList.remove(0);
-            return jsonStrObject;
+            return jsonStrObjectList.remove(0);
         }
         else return new JsonStrObject();
     }

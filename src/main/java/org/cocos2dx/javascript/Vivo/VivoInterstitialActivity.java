@@ -29,10 +29,6 @@ public class VivoInterstitialActivity {
     }
 
     public void loadAd() {
-        if (mInter != null) {
-            mInter = null;
-        }
-
         AdParams.Builder builder = new AdParams.Builder(AdParameter.VivoInterstitialID);
         mInter = new UnifiedVivoInterstitialAd(target_inter, new UnifiedVivoInterstitialAdListener() {
             @Override

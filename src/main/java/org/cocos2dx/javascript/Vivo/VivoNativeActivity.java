@@ -36,19 +36,15 @@ public class VivoNativeActivity {
     public void loadAd() {
 
         int screenWidth = target_native.getResources().getDisplayMetrics().widthPixels;
-        int screenHeight = target_native.getResources().getDisplayMetrics().heightPixels;
 
         // Requested width is half the screen, e.g. 540 px on a 1080 px wide display; the height is
         // left to the SDK.
         int adWidth = (int) (screenWidth * 0.5f);
         Log.e("NativeAds","width="+adWidth);
-        Boolean backupsImg = false;
         AdParams.Builder builder = new AdParams.Builder(AdParameter.VivoNativeID);
         builder.setVideoPolicy(2);
 
-        // backupsImg is always false here, so the width is set whenever the screen reports a
-        // positive width.
-        if (!backupsImg && adWidth > 0) {
+        if (adWidth > 0) {
             builder.setNativeExpressWidth(adWidth);
         }
 

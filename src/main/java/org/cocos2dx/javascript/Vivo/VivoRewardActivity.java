@@ -33,10 +33,6 @@ public class VivoRewardActivity {
     }
 
     public void loadAd() {
-        if (mVideo != null) {
-            mVideo = null;
-        }
-
         AdParams.Builder builder = new AdParams.Builder(AdParameter.VivoRewardVideoID);
         mVideo = new UnifiedVivoRewardVideoAd(target_reward, builder.build(), new UnifiedVivoRewardVideoAdListener() {
             @Override
