@@ -37,14 +37,14 @@ public class VivoRewardActivity {
         mVideo = new UnifiedVivoRewardVideoAd(target_reward, builder.build(), new UnifiedVivoRewardVideoAdListener() {
             @Override
             public void onAdReady() {
-                Log.e("vivo reward", "onAdReady");
+                Log.e(tag, "onAdReady");
 
                 adStatus = 1;
             }
 
             @Override
             public void onAdClose() {
-                Log.e("vivo reward", "onAdClose");
+                Log.e(tag, "onAdClose");
                 adStatus = 0;
                 //当sVideoADPlayStatus = 0时，表示未播放完成
                 if (sVideoADPlayStatus != 1) {
@@ -75,7 +75,7 @@ public class VivoRewardActivity {
 
             @Override
             public void onAdClick() {
-                Log.e("vivo reward", "onAdClick");
+                Log.e(tag, "onAdClick");
                 //当sVideoADPlayStatus = 0时，表示未播放完成
                 if (sVideoADPlayStatus != 1) {
                     sVideoADPlayStatus = 2;
@@ -87,7 +87,7 @@ public class VivoRewardActivity {
 
             @Override
             public void onAdFailed(VivoAdError vivoAdError) {
-                Log.e("vivo reward", "onAdFailed" + vivoAdError);
+                Log.e(tag, "onAdFailed" + vivoAdError);
             }
         });
 
@@ -110,7 +110,7 @@ public class VivoRewardActivity {
             @Override
             public void onVideoError(VivoAdError vivoAdError) {
                 adStatus = 0;
-                Log.e("vivo reward", "vivoAdError" + vivoAdError);
+                Log.e(tag, "vivoAdError" + vivoAdError);
                 //0未完成播放,1已完成播放,2点击及未完成播放
                 target_reward.setRewardAdStatus(sVideoADPlayStatus);
 
@@ -121,7 +121,7 @@ public class VivoRewardActivity {
             @Override
             public void onVideoCompletion() {
 
-                Log.e("vivo reward", "onVideoCompletion");
+                Log.e(tag, "onVideoCompletion");
 
 
                 adStatus = 0;
