@@ -92,11 +92,11 @@ public class RqWxMgr {
      * 微信获取用户信息
      * @param ev        回调
      */
-    private void getUserInfo(String mAccessToken, String wxOpenId, final RqWx.Event ev) {
-        if (mAccessToken == null || wxOpenId == null) {
+    private void getUserInfo(String accessToken, String wxOpenId, final RqWx.Event ev) {
+        if (accessToken == null || wxOpenId == null) {
             return;
         }
-        final String url = RqWxConstants.wxGetUserInfoPath(mAccessToken, wxOpenId);
+        final String url = RqWxConstants.wxGetUserInfoPath(accessToken, wxOpenId);
         RqWxApi.loopSpendGetApi(url, new RqWxMgr.Event() {
             @Override
             public void cb(String data) {

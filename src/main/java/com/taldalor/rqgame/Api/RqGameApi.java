@@ -18,8 +18,8 @@ public class RqGameApi {
     /**
      * 记录当前用户登录
      */
-    public void login(int index){
-        RqGameApiMgr.instance.login(index);
+    public void login(int onlineTime){
+        RqGameApiMgr.instance.login(onlineTime);
     }
 
     /**

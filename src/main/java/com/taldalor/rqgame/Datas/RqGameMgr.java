@@ -98,7 +98,7 @@ public class RqGameMgr {
         RqGameInside.log(RqGameInside.LogType.info, null, "ANDROIDID:" + RqGameDatas.getAndroidId());
 
         //写入本地SP
-        RqGameSpDatas.putMobliePhoneInfo();
+        RqGameSpDatas.putMobilePhoneInfo();
         //获取oaid
          getOAID(context);
 
@@ -117,7 +117,7 @@ public class RqGameMgr {
     //获取oaid 成功返回
     private MiitHelper.AppIdsUpdater appIdsUpdater = new MiitHelper.AppIdsUpdater() {
         @Override
-        public void OnIdsAvalid(String oaid) {
+        public void OnIdsAvailable(String oaid) {
             RqGameDatas.setOaid(oaid);
             RqGameInside.log(RqGameInside.LogType.info, null, "OAID:" + RqGameDatas.getOaid());
             //保存到本地sp文件
@@ -126,7 +126,7 @@ public class RqGameMgr {
         }
     };
 
-    private Map<String,String> tempMap = new HashMap<>();
+    private Map<String,String> lastValueMap = new HashMap<>();
 
     /**
      *
@@ -164,18 +164,18 @@ public class RqGameMgr {
      */
     private boolean judgeReturnUploadEvent(String name,String param){
 
-        String temp = tempMap.get(name);
-        if (temp == null){
-            temp = (String) RqGameSpDatas.getLocalData(name, "");
+        String lastValue = lastValueMap.get(name);
+        if (lastValue == null){
+            lastValue = (String) RqGameSpDatas.getLocalData(name, "");
             // Caches param right away, before the compare; when a duplicate returns true, the map
             // already holds that value.
-            tempMap.put(name,param);
+            lastValueMap.put(name,param);
         }
         // A null param throws a NullPointerException here; userUploadEvent catches it and still
         // queues the event.
-        if (param.equals(temp))return true;
+        if (param.equals(lastValue))return true;
         RqGameSpDatas.putLocalData(name, param);
-        tempMap.put(name,param);
+        lastValueMap.put(name,param);
         return false;
     }
 
@@ -197,10 +197,10 @@ public class RqGameMgr {
     /**
      * Nothing is logged unless RqGame.DEBUG is on; the tag defaults to RqGame.
      */
-    public void log(RqGameInside.LogType type, String tage, String message) {
+    public void log(RqGameInside.LogType type, String tag, String message) {
         if (RqGame.DEBUG) {
-            if (tage == null) tage = "RqGame";
-            String temp = tage + ":  ";
+            if (tag == null) tag = "RqGame";
+            String temp = tag + ":  ";
             if (message == null) {
                 temp += "输出日志内容为null";
             } else {

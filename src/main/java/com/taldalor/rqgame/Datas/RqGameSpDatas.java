@@ -57,7 +57,7 @@ public class RqGameSpDatas {
     /**
      * 写入设备信息
      */
-    public static void putMobliePhoneInfo(){
+    public static void putMobilePhoneInfo(){
         putLocalData("imei", RqGameDatas.getImei());
         putLocalData("mac", RqGameDatas.getMac());
         putLocalData("channel", RqGameDatas.getChannelName());

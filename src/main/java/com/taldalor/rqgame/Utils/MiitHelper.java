@@ -24,10 +24,10 @@ public class MiitHelper implements IIdentifierListener {
     @Override
     public void OnSupport(boolean isSupport, IdSupplier supplier){
         String oaid = (isSupport && supplier != null) ? supplier.getOAID() : "";
-        if (listener != null) listener.OnIdsAvalid(oaid == null ? "" : oaid);
+        if (listener != null) listener.OnIdsAvailable(oaid == null ? "" : oaid);
     }
 
     public interface AppIdsUpdater {
-        void OnIdsAvalid(String oaid);
+        void OnIdsAvailable(String oaid);
     }
 }

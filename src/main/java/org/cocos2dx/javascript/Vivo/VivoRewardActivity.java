@@ -17,7 +17,7 @@ import org.cocos2dx.javascript.AppActivity;
  * finished, 1 finished, 2 clicked or closed before finishing.
  */
 public class VivoRewardActivity {
-    private static String ad_Type = "rewarded_video";
+    private static String ad_type = "rewarded_video";
     public static AppActivity target_reward;
     public static UnifiedVivoRewardVideoAd mVideo;
     public static String tag="vivo reward";
@@ -51,7 +51,7 @@ public class VivoRewardActivity {
                     sVideoADPlayStatus = 2;
                 }
                 target_reward.setRewardAdStatus(sVideoADPlayStatus);
-                target_reward.sendAdEvent("ad_video_play_time",ad_Type,target_reward.getAd_situation(),-1);
+                target_reward.sendAdEvent("ad_video_play_time",ad_type,target_reward.getAd_situation(),-1);
 
 
                 // setPlayAdSplash is run on the UI thread because the close callback may arrive on
@@ -82,7 +82,7 @@ public class VivoRewardActivity {
                 }
                 target_reward.setRewardAdStatus(sVideoADPlayStatus);
 
-                target_reward.sendAdEvent("ad_click",ad_Type,target_reward.getAd_situation(),-1);
+                target_reward.sendAdEvent("ad_click",ad_type,target_reward.getAd_situation(),-1);
             }
 
             @Override
@@ -115,7 +115,7 @@ public class VivoRewardActivity {
                 target_reward.setRewardAdStatus(sVideoADPlayStatus);
 
                 RqGame.instance.sendEvent(RqGame.SendEventName.rewardvediounfinish, null);
-                target_reward.sendAdEvent("ad_show_failed",ad_Type,target_reward.getAd_situation(),-1);
+                target_reward.sendAdEvent("ad_show_failed",ad_type,target_reward.getAd_situation(),-1);
             }
 
             @Override
@@ -132,7 +132,7 @@ public class VivoRewardActivity {
 
 
                 RqGame.instance.sendEvent(RqGame.SendEventName.rewardvediofinish, null);
-                target_reward.sendAdEvent("ad_show_successed",ad_Type,target_reward.getAd_situation(),-1);
+                target_reward.sendAdEvent("ad_show_successed",ad_type,target_reward.getAd_situation(),-1);
                 UMEvent("VideoEvent", "s_rewardVideo");
             }
         });

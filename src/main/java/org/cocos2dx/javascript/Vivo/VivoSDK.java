@@ -44,8 +44,8 @@ public class VivoSDK {
     private VivoAccountCallback vivoAccountCallback = new VivoAccountCallback(){
         //回调用户登录后的相关数据，token、用户Id等
         @Override
-        public void onVivoAccountLogin(String s, String s1, String s2) {
-            uid = s1;
+        public void onVivoAccountLogin(String name, String openId, String authToken) {
+            uid = openId;
         }
 
         @Override
@@ -54,7 +54,7 @@ public class VivoSDK {
         }
 
         @Override
-        public void onVivoAccountLogout(int i) {
+        public void onVivoAccountLogout(int code) {
 
         }
     };
